@@ -99,7 +99,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
           // The position may be NO_POSITION (-1) if the item was removed or not yet laid out; it
           // is passed on unchanged.
           final int adapterPosition = getAdapterPosition();
-          clickListener.openPhotoDetail(adapterPosition);
+          clickListener.onItemClick(adapterPosition);
         }
       }
 
@@ -134,7 +134,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
      */
     public PhotoAdapter(Context context, int size, ItemClickListener listener) {
       inflater = LayoutInflater.from(context);
-      imageCache = BitmapCache.get(context);
+      imageCache = BitmapCache.getInstance(context);
       resources = context.getResources();
       photoFiles = resources.getStringArray(photoFilesArrayId);
       itemSize = size;
@@ -157,7 +157,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
       // See if the key is already in the cache
       gh.thumbnail.setTag(imageKey);
       // A null result means the bitmap isn't cached yet; the tag stays set for iCallback.
-      BitmapDrawable bmpDM = imageCache.get(imageKey, iCallback);
+      BitmapDrawable bmpDM = imageCache.loadBitmap(imageKey, iCallback);
       final boolean ready = (bmpDM != null);
       if (ready) {
         gh.thumbnail.setImageDrawable(bmpDM);
@@ -182,7 +182,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
   /**
    * Evaluated once per process and shared by all instances and by the static view holder.
    */
-  private static boolean wallpaperEnabled = (!DeviceCapabilities.isRestricted());
+  private static boolean wallpaperEnabled = (!DeviceCapabilities.isWallpaperUnsupported());
   private static MivorioActivity.NavigationHelper themeHelper =
       new MivorioActivity.NavigationHelper();
   private static boolean shareEnabled = true;
@@ -385,7 +385,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
     // offered through the media store. Older devices get the asset streamed straight into
     // WallpaperManager.
     if ((osVersion >= Build.VERSION_CODES.GINGERBREAD)
-        || (DeviceHelper.supportsWallpaperStream())) {
+        || (DeviceHelper.supportsSetAsChooser())) {
       if (wallpaperEnabled) {
         String photoUri = getPhotoPath(photoFileIndex);
         if (photoUri != "") {
@@ -432,8 +432,8 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
               startActivity(intent);
             } catch (ActivityNotFoundException e) {
               // No app takes the image; open the wallpaper chooser or set the wallpaper directly.
-              if (DeviceHelper.canOpenChooser()) {
-                DeviceHelper.openWallpaperChooser(this);
+              if (DeviceHelper.hasWallpaperFallback()) {
+                DeviceHelper.showWallpaperFallback(this);
               } else {
                 try {
                   if (photoUri != "") {
@@ -479,7 +479,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
   }
 
   @Override
-  public final void openPhotoDetail(int index) {
+  public final void onItemClick(int index) {
     try {
       final Class<?> detailClass =
           Class.forName("com.mivorio.dev626560.app609539.Gallery89759_Content");
@@ -524,7 +524,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
 
   @Override
   protected boolean isParentReachable() {
-    if (themeHelper.supportsTheme(this, "material")) {
+    if (themeHelper.isParentReachable(this, "material")) {
       return true;
     } else {
       return false;
@@ -606,9 +606,9 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
                   }
                 };
             String msg = getString(R.string.file_save_permission_request);
-            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-            builder.b(msg);
-            builder.a(onClickListener).b(onClickListener).a().show();
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            builder.setMessage(msg);
+            builder.setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
           } else {
             // Same value as pendingAction, so both permission paths arrive at the
             // WALLPAPER_REQUEST_CODE case in onRequestPermissionsResult.
@@ -689,7 +689,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
 
     }
 
-    AdLoader.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
   }
 
   @Override
@@ -701,7 +701,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
   }
 
   @Override

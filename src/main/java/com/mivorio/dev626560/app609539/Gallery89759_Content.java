@@ -44,9 +44,9 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery89759_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery89759_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes captions on this page and the next one without touching visibility mode;
         // refreshFragmentAt ignores position + 1 when it is past the last page.
         refreshFragmentAt(position, captionsVisible, false);
@@ -54,11 +54,11 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageSelected(int state) {
         pager.e = null;
         // The argument is used as a page index here; refreshFragmentAt skips it when it is outside
         // the adapter range.
@@ -216,7 +216,7 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.e
                                 permissionRequestCode);
                     }
                 };
-				new android.support.v7.app.c.a(this).b(requestReason).a(listener).b(listener).a().show();					        	
+				new android.support.v7.app.AlertDialog.Builder(this).setMessage(requestReason).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();					        	
 	        } else {
 	            // No rationale needed, request the storage permission directly.
 	            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -361,7 +361,7 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.e
 		}
 		// This branch exports the file and offers the system "Set as" chooser. The else branch
 		// writes the asset straight to WallpaperManager.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceHelper.prefersSetAsChooser()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceHelper.supportsSetAsChooser()) {
 	        if (wallpaperEnabled) {
 				String assetPath = getPhotoAssetPath(index);
 		        if (assetPath != "") {
@@ -558,7 +558,7 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.e
             }
             // Without an "index_position" extra the pager keeps its default page.
             if (index_position != ListView.INVALID_POSITION) {
-                pager.a(index_position, false);
+                pager.setCurrentItem(index_position, false);
             }			
 		}
 

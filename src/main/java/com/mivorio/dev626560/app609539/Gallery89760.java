@@ -54,7 +54,7 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
      * Static, so it is evaluated once per process. It is false on devices that DeviceCapabilities
      * reports as having wallpaper disabled.
      */
-    private static boolean wallpaperEnabled = true && !DeviceCapabilities.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = true && !DeviceCapabilities.isWallpaperUnsupported();
 
     private static NavigationHelper parentNavigator = new NavigationHelper();
 
@@ -215,7 +215,7 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
             return;
         }
         // Before API 9 the asset is written to the wallpaper directly, unless the device needs the chooser.
-        if (Build.VERSION.SDK_INT < 9 && !DeviceHelper.prefersAttachData()) {
+        if (Build.VERSION.SDK_INT < 9 && !DeviceHelper.supportsSetAsChooser()) {
             String assetPath = getPhotoPath(selectedItemId);
             if (assetPath != "") {
                 try {
@@ -320,7 +320,7 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail screen opens at the tapped position.
             intent.putExtra("index_position", position);
-            ActivityLauncher.start(Gallery89760.this, intent);
+            ActivityLauncher.launch(Gallery89760.this, intent);
         } catch (ClassNotFoundException ignored) {
             return;
         }
@@ -347,7 +347,7 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
     }
 
     protected boolean isParentReachable() {
-        return parentNavigator.isReachable(this, "material");
+        return parentNavigator.isParentReachable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -393,11 +393,11 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this)
-                                        .b(reason)
-                                        .a(permissionListener)
-                                        .b(permissionListener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(reason)
+                                        .setPositiveButton(android.R.string.ok, permissionListener)
+                                        .setNegativeButton(android.R.string.cancel, permissionListener)
+                                        .create()
                                         .show();
 
                                 return true;
@@ -506,7 +506,7 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
         }
 
         LinearLayout contentLayout = findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentLayout);
+        AdLoader.loadAd(this, contentLayout, com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
     }
 
     @Override
@@ -521,7 +521,7 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
         super.onDelayedAdLoad();
 
         LinearLayout contentLayout = findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentLayout);
+        AdLoader.loadAd(this, contentLayout, com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
     }
 
     protected void setContentView() {
@@ -651,7 +651,7 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
                     // recycled holder replaces it. A cache hit is drawn at once and the tag is
                     // cleared, since nothing is left pending.
                     vh.thumbnail.setTag(filePath);
-                    BitmapDrawable cachedDrawable = imageCache.getBitmap(filePath, callback);
+                    BitmapDrawable cachedDrawable = imageCache.loadBitmap(filePath, callback);
                     if (cachedDrawable != null) {
                         vh.thumbnail.setImageDrawable(cachedDrawable);
                         vh.thumbnail.setTag(null);

@@ -158,10 +158,10 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 		}
 	}
 
-	@Override public void a(int state) {
+	@Override public void onPageScrollStateChanged(int state) {
 	}
 
-	@Override public void a(int position, float positionOffset) {
+	@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Both this page and the next one are updated, so a page sliding into view already shows
 		// the current caption state. When position is the last page, position+1 is dropped by the
 		// range check in applyCaptionState.
@@ -169,7 +169,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
         applyCaptionState(position+1, captionsShown, false);
     }
 
-	@Override public void b(int position) {
+	@Override public void onPageSelected(int position) {
         mPager.e = null;
 		applyCaptionState(position, captionsShown, false);
 	}
@@ -192,7 +192,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 		// refreshed, so the caption change reaches the live page.
 		PhotoViewerFragment vf = (PhotoViewerFragment) mPagerAdapter.instantiateItem(mPager, position);
 		if (vf != null) {
-			vf.setCaptionShown(setCaptionsShown, animate);
+			vf.setCaptionVisible(setCaptionsShown, animate);
 		}
 	}
 
@@ -232,10 +232,10 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 				index = extras.getInt("index_position", -1);
 			}
 			if (index != -1) {
-				mPager.a(index, false);
+				mPager.setCurrentItem(index, false);
 			}
 		}
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -345,7 +345,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 					PhotoViewerFragment vf = (PhotoViewerFragment) ((ref != null) ? ref.get() : null);
 					if (i != currentIndex) {
 						if (vf != null) {
-							vf.setCaptionShown(captionsShown, false);
+							vf.setCaptionVisible(captionsShown, false);
 						}
 					}
 				}
@@ -838,7 +838,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 					}
 				};
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.b(description).a(clickListener).b(clickListener).a().show();
+				builder.setMessage(description).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
 			} else {
 				// We've never asked. Just do it.
 				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, REQUEST_SET_AS_WALLPAPER);
@@ -871,7 +871,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
     }
 
 	@Override public void onDestroy() {

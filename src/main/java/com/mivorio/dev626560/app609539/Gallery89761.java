@@ -57,7 +57,7 @@ public class Gallery89761 extends MivorioActivity
      * These flags are static, so the capability check runs once per process and applies to every
      * holder and menu.
      */
-    private static boolean canSetWallpaper = !DeviceCapabilities.isLimited();
+    private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
     private static boolean canShare = true;
     private int thumbnailSize = 0;
 
@@ -340,7 +340,7 @@ public class Gallery89761 extends MivorioActivity
             // Older builds without stream support set the wallpaper directly from the asset
             // stream. Otherwise the photo is copied to shared storage and offered to other apps
             // through ACTION_ATTACH_DATA.
-            if (Build.VERSION.SDK_INT < 9 && !DeviceHelper.supportsStreamWallpaper()) {
+            if (Build.VERSION.SDK_INT < 9 && !DeviceHelper.supportsSetAsChooser()) {
                 boolean success = false;
 
                 String path = getPhotoPath(position);
@@ -419,8 +419,8 @@ public class Gallery89761 extends MivorioActivity
                                 // If no app handles the chooser, either a dialog is shown or the
                                 // wallpaper is set directly from the asset, the same way as on the
                                 // legacy path.
-                                if (DeviceHelper.canOpenAppChooser()) {
-                                    DeviceHelper.showNoAppDialog(this);
+                                if (DeviceHelper.hasWallpaperFallback()) {
+                                    DeviceHelper.showWallpaperFallback(this);
                                 }
                                 else {
                                     boolean success = false;
@@ -473,7 +473,7 @@ public class Gallery89761 extends MivorioActivity
                         // The permission result arrives asynchronously, so the position is kept
                         // here for setAsWallpaper to use later.
                         selectedPosition = itemId;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -495,11 +495,11 @@ public class Gallery89761 extends MivorioActivity
                                 // The same listener is attached to both dialog buttons, but only
                                 // BUTTON_POSITIVE requests the permission. Any other choice
                                 // dismisses the dialog without doing anything.
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
                             }
                             else {
@@ -618,7 +618,7 @@ public class Gallery89761 extends MivorioActivity
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.show(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout, com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
     }
 
     @SuppressWarnings("deprecation")
@@ -634,7 +634,7 @@ public class Gallery89761 extends MivorioActivity
         super.onDelayedAdLoad();
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.show(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout, com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
     }
 
     @Override
@@ -729,7 +729,7 @@ public class Gallery89761 extends MivorioActivity
     @SuppressWarnings("deprecation")
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.check(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override

@@ -128,7 +128,7 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     private final class WallpaperSetReceiver extends BroadcastReceiver
@@ -330,8 +330,8 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
                         }
                     };
 
-                    AlertDialog alert = new AlertDialog.Builder(this).b(message).a(buttonListener)
-                            .b(buttonListener).a();
+                    AlertDialog alert = new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, buttonListener)
+                            .setNegativeButton(android.R.string.cancel, buttonListener).create();
 
                     alert.show();
                 }
@@ -380,26 +380,26 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
         if (index >= 0 && index < pagerAdapter.getCount()) {
             final PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, index);
             if (fragment != null) {
-                fragment.updateCaptions(captionState, delay);
+                fragment.setCaptionVisible(captionState, delay);
             }
         }
     }
 
     @Override
-    public final void a( int i ) {}
+    public final void onPageScrollStateChanged( int i ) {}
 
     /**
      * While scrolling, page i and the page to its right can both be on screen, so both get the
      * current caption state.
      */
     @Override
-    public final void a( int i, float f ) {
+    public final void onPageScrolled( int i, float f, int pixels ) {
         updatePageFragment(i, captionState, false);
         updatePageFragment(i + 1, captionState, false);
     }
 
     @Override
-    public final void b ( int i )
+    public final void onPageSelected ( int i )
     {
         pager.e = null;
         updatePageFragment(i, captionState, false);
@@ -556,12 +556,12 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
                 initialPage = -1;
             }
 
-            if (initialPage != -1) pager.a(initialPage, false);
+            if (initialPage != -1) pager.setCurrentItem(initialPage, false);
         }
 
         // Make sure an ad is loaded if it should be.
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout, AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, adLayout, com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
     }
 
     @Override
@@ -569,7 +569,7 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
     {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout, AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, adLayout, com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
     }
 
     @Override
@@ -726,7 +726,7 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
             // Before Gingerbread, except on legacy devices, the asset stream goes straight to
             // WallpaperManager. Otherwise the image is copied to Pictures and handed to a "set as"
             // chooser.
-            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceHelper.isLegacyDevice()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceHelper.supportsSetAsChooser()) {
                 final String imagePath = getPhotoPath(index);
 
                 if (imagePath != "") {
@@ -809,8 +809,8 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
                                     // When no activity handles the chooser, a fallback chooser is
                                     // shown if DeviceHelper reports one. Otherwise the wallpaper
                                     // is set directly from the asset stream.
-                                    if (DeviceHelper.isChooserAvailable()) {
-                                        DeviceHelper.showChooserFallback(this);
+                                    if (DeviceHelper.hasWallpaperFallback()) {
+                                        DeviceHelper.showWallpaperFallback(this);
                                     }
                                     else {
                                         try {
@@ -862,7 +862,7 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
                             pagerAdapter.fragments.get(i);
                     PhotoViewerFragment fragment = (PhotoViewerFragment) (item2 != null ? item2.get() : null);
                     if (i != currentItem && fragment != null) {
-                        fragment.updateCaptions(captionState, false);
+                        fragment.setCaptionVisible(captionState, false);
                     }
                 }
                 return true;
