@@ -63,11 +63,9 @@ public class PhotoViewerFragment extends Fragment {
   }
 
   /**
-   * Shows or hides the title and caption, fading them when animate is set. The state is kept in
-   * the arguments, so a recreated page shows it too.
+   * Shows or hides the title and caption, fading them when animate is set.
    */
   public void setCaptionVisible(boolean visible, boolean animate) {
-    getArguments().putBoolean(ARG_CAPTION_VISIBLE, visible);
     if (captionPanel == null) {
       return;
     }
