@@ -194,18 +194,20 @@ public class DetailScreenTest {
 
   @Test
   public void aDeviceThatTakesNoWallpaperFromTheAppIsNotOfferedIt() throws Exception {
-    WallpaperShadow.setAllowed = false;
-    try {
-      open(0);
-    } finally {
-      WallpaperShadow.setAllowed = true;
-    }
-    assertNull(optionsMenu().findItem(R.id.set_as_wallpaper));
-    assertEquals(3, contextItem(page(0).findViewById(R.id.photo), 3).getGroupId());
-    try {
-      contextItem(page(0).findViewById(R.id.photo), 1);
-      throw new IllegalStateException("wallpaper offered");
-    } catch (AssertionError expected) {
+    // Wallpapers unsupported, then supported but not allowed to be set.
+    for (boolean supported : new boolean[] {false, true}) {
+      WallpaperShadow.supported = supported;
+      WallpaperShadow.setAllowed = !supported;
+      try {
+        open(0);
+      } finally {
+        WallpaperShadow.supported = true;
+        WallpaperShadow.setAllowed = true;
+      }
+      assertNull(optionsMenu().findItem(R.id.set_as_wallpaper));
+      View photo = page(0).findViewById(R.id.photo);
+      assertNull(contextItem(photo, 1));
+      assertNotNull(contextItem(photo, 3));
     }
   }
 }

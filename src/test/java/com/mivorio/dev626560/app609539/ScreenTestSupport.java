@@ -123,7 +123,10 @@ final class ScreenTestSupport {
     return read(RuntimeEnvironment.getApplication().getAssets().open(path));
   }
 
-  /** Builds the long-press menu of view as the system would and returns its item of group. */
+  /**
+   * Builds the long-press menu of view as the system would and returns its item of group, or null
+   * when it has none.
+   */
   static MenuItem contextItem(View view, int group) {
     ContextMenuBuilder menu = new ContextMenuBuilder(view.getContext());
     view.createContextMenu(menu);
@@ -132,7 +135,7 @@ final class ScreenTestSupport {
         return menu.getItem(i);
       }
     }
-    throw new AssertionError("no context menu item in group " + group);
+    return null;
   }
 
   /** Runs the main looper until the image loaded off the main thread is drawn. */
