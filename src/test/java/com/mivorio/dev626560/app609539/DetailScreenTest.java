@@ -145,13 +145,9 @@ public class DetailScreenTest {
   @Test
   public void setAsWallpaperWithoutPermissionAsksThenSetsOnGrant() throws Exception {
     open(1);
-    MediaStoreRows rows = MediaStoreRows.install();
-    activity.onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper));
-    assertStorageRequested(activity);
-    activity.onRequestPermissionsResult(2, STORAGE, DENIED);
-    assertNull(shadowOf(activity).getNextStartedActivity());
-    activity.onRequestPermissionsResult(2, STORAGE, GRANTED);
-    assertSetAsChooserStarted(activity, assetPath(gallery, 1), "wallpaper.jpg", rows, 1);
+    assertAsksThenSetsOnGrant(activity,
+        () -> activity.onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper)),
+        assetPath(gallery, 1));
   }
 
   @Test

@@ -123,13 +123,8 @@ public class IndexScreenTest {
 
   @Test
   public void setAsWallpaperWithoutPermissionAsksThenSetsOnGrant() throws Exception {
-    MediaStoreRows rows = MediaStoreRows.install();
-    activity.onContextItemSelected(contextItem(item(2), 1));
-    assertStorageRequested(activity);
-    activity.onRequestPermissionsResult(2, STORAGE, DENIED);
-    assertNull(shadowOf(activity).getNextStartedActivity());
-    activity.onRequestPermissionsResult(2, STORAGE, GRANTED);
-    assertSetAsChooserStarted(activity, assetPath(gallery, 2), "wallpaper.jpg", rows, 1);
+    assertAsksThenSetsOnGrant(activity,
+        () -> activity.onContextItemSelected(contextItem(item(2), 1)), assetPath(gallery, 2));
   }
 
   @Test

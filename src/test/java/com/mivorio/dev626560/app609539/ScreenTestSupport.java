@@ -188,6 +188,21 @@ final class ScreenTestSupport {
   }
 
   /**
+   * Without the storage permission, setAsWallpaper asks for it; a denial then does nothing and a
+   * grant copies and offers the photo.
+   */
+  static void assertAsksThenSetsOnGrant(Activity activity, Runnable setAsWallpaper,
+      String assetPath) throws IOException {
+    MediaStoreRows rows = MediaStoreRows.install();
+    setAsWallpaper.run();
+    assertStorageRequested(activity);
+    activity.onRequestPermissionsResult(2, STORAGE, DENIED);
+    assertNull(shadowOf(activity).getNextStartedActivity());
+    activity.onRequestPermissionsResult(2, STORAGE, GRANTED);
+    assertSetAsChooserStarted(activity, assetPath, "wallpaper.jpg", rows, 1);
+  }
+
+  /**
    * With no activity to take the chooser, runs setAsWallpaper twice: first it opens the system's
    * wallpaper picker, then, with no picker, it sets the asset through WallpaperManager and toasts
    * once on the next wallpaper change.
