@@ -645,7 +645,9 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
 				return true;
 			case R.id.share:
 	            Intent sendChooserIntent = buildShareChooser(pager.getCurrentItem());
-	            startActivity(sendChooserIntent);
+	            if (sendChooserIntent != null) {
+	            	startActivity(sendChooserIntent);
+	            }
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);

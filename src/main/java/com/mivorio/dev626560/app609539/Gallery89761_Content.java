@@ -871,7 +871,10 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
                 ensureStoragePermission();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareIntent = createShareChooser(pager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
 
             default:

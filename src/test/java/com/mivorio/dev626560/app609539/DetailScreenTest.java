@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collection;
@@ -186,6 +187,16 @@ public class DetailScreenTest {
     assertEquals("com.mivorio.dev626560.app609539.provider", stream.getAuthority());
     assertArrayEquals(asset(assetPath(gallery, 1)),
         read(activity.getContentResolver().openInputStream(stream)));
+  }
+
+  @Test
+  public void shareFromTheOptionsMenuStartsNothingWhenTheCopyFails() throws Exception {
+    open(1);
+    // A plain file where the files directory should be: the share copy can't be written.
+    File files = activity.getFilesDir();
+    assertTrue(files.delete() && files.createNewFile());
+    assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.share)));
+    assertNull(shadowOf(activity).getNextStartedActivity());
   }
 
   @Test
