@@ -55,7 +55,8 @@ public class FileAssetProvider extends ContentProvider {
       throws FileNotFoundException {
     // Drops the leading '/' so the rest is an asset path relative to the assets root. Example:
     // "/Gallery89759/a.jpg" becomes "Gallery89759/a.jpg".
-    String path = uri.getPath().substring(1);
+    String path = uri.getPath();
+    path = (path == null || path.isEmpty()) ? null : path.substring(1);
     if (path == null) {
       throw new FileNotFoundException(buildOpenError(uri));
     }
@@ -77,7 +78,8 @@ public class FileAssetProvider extends ContentProvider {
   public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
       throws FileNotFoundException {
     // mimeTypeFilter and opts are ignored; the lookup is the same as in openAssetFile.
-    String path = uri.getPath().substring(1);
+    String path = uri.getPath();
+    path = (path == null || path.isEmpty()) ? null : path.substring(1);
     if (path == null) {
       throw new FileNotFoundException(buildOpenError(uri));
     }
@@ -91,7 +93,8 @@ public class FileAssetProvider extends ContentProvider {
 
   @Override
   public Cursor query(Uri uri, String[] arg1, String arg2, String[] arg3, String arg4) {
-    String path = uri.getPath().substring(1);
+    String path = uri.getPath();
+    path = (path == null || path.isEmpty()) ? null : path.substring(1);
     long fileLength = 0;
     if (path != null) {
       try {

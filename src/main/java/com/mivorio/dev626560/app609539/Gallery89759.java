@@ -358,8 +358,9 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
           sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
         } catch (IOException e) {
           e.printStackTrace();
-          // The URI is returned even if the copy failed, so callers must check that the file
-          // exists before relying on it.
+          // A failed copy is removed, but its URI is still returned, so callers must check that
+          // the file exists before relying on it.
+          destFile.delete();
           return result;
         }
       }
@@ -371,7 +372,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
     // Reads photo_files, a different array from the photo_index_files thumbnails used by
     // PhotoAdapter; both must list photos in the same order for indexes to match.
     final String[] photoFiles = getResources().getStringArray(R.array.Gallery89759_photo_files);
-    return photoFiles[photoFileIndex] != "" ? "Gallery89759/gallery_609539_626560_89759/"
+    return !"".equals(photoFiles[photoFileIndex]) ? "Gallery89759/gallery_609539_626560_89759/"
         + photoFiles[photoFileIndex] : "";
   }
 
@@ -415,6 +416,9 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 values);
           }
+          if (cursor != null) {
+            cursor.close();
+          }
           if (null != imageUri) {
             // Offer the image to the apps that can use it, e.g. as wallpaper.
             intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -442,9 +446,10 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
                       // call causes. It is cleared on failure so a later wallpaper change made
                       // elsewhere doesn't toast.
                       wallpaperPending = true;
-                      InputStream is = getResources().getAssets().open(photoUri);
-                      WallpaperManager wpm = WallpaperManager.getInstance(this);
-                      wpm.setStream(is);
+                      try (InputStream is = getResources().getAssets().open(photoUri)) {
+                        WallpaperManager wpm = WallpaperManager.getInstance(this);
+                        wpm.setStream(is);
+                      }
                       getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
                       wallpaperPending = false;
@@ -457,6 +462,8 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
                 }
               }
             }
+          } else {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -465,10 +472,11 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
       if (photoUri != "") {
         try {
           wallpaperPending = true;
-          InputStream is = getResources().getAssets().open(photoUri);
-          // Set wallpaper
-          WallpaperManager wpm = WallpaperManager.getInstance(this);
-          wpm.setStream(is);
+          try (InputStream is = getResources().getAssets().open(photoUri)) {
+            // Set wallpaper
+            WallpaperManager wpm = WallpaperManager.getInstance(this);
+            wpm.setStream(is);
+          }
           getActivityTitleForAnalytics();
         } catch (IOException e) {
           wallpaperPending = false;

@@ -166,6 +166,7 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
                         sendBroadcast(intent);
             		} catch (IOException e) {
             			e.printStackTrace();
+            			destFile.delete();
             		} 
                 }
 	        }
@@ -298,17 +299,13 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
 	            fileExt = assetPath.substring(dot);
 	            fileName = System.currentTimeMillis() + fileExt;            
 	        	File sharedFile = new File(this.getFilesDir(), fileName);        		        
-				try {
-				    InputStream in = getAssets().open(assetPath);
+				try (InputStream in = getAssets().open(assetPath);
+				     FileOutputStream fos = new FileOutputStream(sharedFile)) {
 				    byte[] buff = new byte[1024];
 				    int read = 0;
-				    FileOutputStream fos = null;
-				    fos = new FileOutputStream(sharedFile);
 				    while ((read = in.read(buff, 0, 1024)) > 0) {
 				      fos.write(buff, 0, read);
 				    }
-				    fos.close();
-				    in.close();
 		      		String pkg = getPackageName();
 		            // The authority is the package name with ".provider" appended.
 		            uri = FileProviderWrapper.getUriForFile(getApplicationContext(), pkg + ".provider", sharedFile);
@@ -348,7 +345,7 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
     	String assetPath = "";
         String[] tempAsset = resources.getStringArray(R.array.Gallery89759_photo_files);
         if (index >= 0 && index < tempAsset.length) {
-        	if (tempAsset[index] != "") {
+        	if (!"".equals(tempAsset[index])) {
         		assetPath = "Gallery89759/gallery_609539_626560_89759/" + tempAsset[index];
         	}
         }	
@@ -388,6 +385,9 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
 							uri = getContentResolver().insert(
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 			        }
 					if (uri != null) {
 					    intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -415,9 +415,10 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
 											// receiver shows the success toast; reset on failure
 											// so no later change shows it.
 											wallpaperSetPending = true;
-											InputStream ins = getResources().getAssets().open(assetPath);
-									    	WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-									        wallpaperManager.setStream(ins);
+											try (InputStream ins = getResources().getAssets().open(assetPath)) {
+										    	WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+										        wallpaperManager.setStream(ins);
+											}
 									        getActivityTitleForAnalytics();
 										} catch (IOException ioe) {
 											wallpaperSetPending = false;
@@ -428,7 +429,9 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
 						        }
 							}
 						}
-					}								
+					} else {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					}
 		        }
 	        }
         } else {
@@ -436,9 +439,10 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
 	        if (assetPath != "") {
 				try {
 					wallpaperSetPending = true;
-					InputStream ins = getResources().getAssets().open(assetPath);
-			    	WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-			        wallpaperManager.setStream(ins);
+					try (InputStream ins = getResources().getAssets().open(assetPath)) {
+				    	WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+				        wallpaperManager.setStream(ins);
+					}
 			        getActivityTitleForAnalytics();
 				} catch (IOException ioe) {
 					wallpaperSetPending = false;

@@ -140,6 +140,7 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destinationFile.delete();
                     }
                 }
                 return destinationUri;
@@ -199,7 +200,7 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
         // Returns the asset path for the given position, or an empty string when that entry is
         // empty. The index must be within the array.
         String[] list = this.getResources().getStringArray(R.array.Gallery89760_photo_files);
-        if (list[index] != "") {
+        if (!"".equals(list[index])) {
             return "Gallery89760/gallery_609539_626560_89760/" + list[index];
         }
         return "";
@@ -220,9 +221,10 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
             if (assetPath != "") {
                 try {
                     wallpaperPending = true;
-                    InputStream imageStream = getResources().getAssets().open(assetPath);
-                    WallpaperManager wm = WallpaperManager.getInstance(this);
-                    wm.setStream(imageStream);
+                    try (InputStream imageStream = getResources().getAssets().open(assetPath)) {
+                        WallpaperManager wm = WallpaperManager.getInstance(this);
+                        wm.setStream(imageStream);
+                    }
 
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -263,6 +265,9 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
                 } else {
                     mediaUri = null;
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (mediaUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -290,9 +295,10 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
                                 // Set before setStream so the WALLPAPER_CHANGED broadcast that
                                 // follows produces the success toast.
                                 wallpaperPending = true;
-                                InputStream imageStream = getResources().getAssets().open(assetPath);
-                                WallpaperManager wm = WallpaperManager.getInstance(this);
-                                wm.setStream(imageStream);
+                                try (InputStream imageStream = getResources().getAssets().open(assetPath)) {
+                                    WallpaperManager wm = WallpaperManager.getInstance(this);
+                                    wm.setStream(imageStream);
+                                }
 
                                 getActivityTitleForAnalytics();
                             }
@@ -304,6 +310,8 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
                         }
                         return;
                     }
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }

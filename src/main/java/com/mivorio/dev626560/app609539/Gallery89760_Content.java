@@ -530,8 +530,9 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 						wallpaperPending = true;
 						Resources res = this.getResources();
 						AssetManager am = res.getAssets();
-						InputStream is = am.open(path);
-						WallpaperManager.getInstance(this).setStream(is);
+						try (InputStream is = am.open(path)) {
+							WallpaperManager.getInstance(this).setStream(is);
+						}
 						String activityReference = getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						// Set wallpaper operation failed
@@ -567,6 +568,9 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 						values.put(MediaStore.Images.Media.DATA, imagepath);
 						result = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 					if (result != null) {
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 						intent.setDataAndType(result, "image/*");
@@ -593,8 +597,9 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 											wallpaperPending = true;
 											Resources res = this.getResources();
 											AssetManager am = res.getAssets();
-											InputStream is = am.open(path);
-											WallpaperManager.getInstance(this).setStream(is);
+											try (InputStream is = am.open(path)) {
+												WallpaperManager.getInstance(this).setStream(is);
+											}
 											String activityReference = getActivityTitleForAnalytics();
 										} catch (IOException e2) {
 											// Set wallpaper operation failed
@@ -607,6 +612,8 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 								}
 							}
 						}
+					} else {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -628,7 +635,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 		// An index outside the array gives an empty path, and callers treat that as "no photo".
 		if (index >= 0 && index < photoFiles.length) {
 			String photoAssetName = photoFiles[index];
-			if (photoAssetName != "") {
+			if (!"".equals(photoAssetName)) {
 				assetPath = "Gallery89760/gallery_609539_626560_89760/" + photoAssetName;
 			}
 		}
@@ -740,6 +747,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						outputFile.delete();
 					}
 				}
 			}
@@ -761,17 +769,14 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 				String extension = photoPath.substring(extIndex);
 				String timestampName = Long.toString(System.currentTimeMillis()) + extension;
 				File outputFile = new File(getFilesDir(), timestampName);
-				try {
+				try (InputStream inStream = getAssets().open(photoPath);
+						FileOutputStream outStream = new FileOutputStream(outputFile)) {
 					final int bufferSize = 1024;
-					InputStream inStream = getAssets().open(photoPath);
 					byte[] buffer = new byte[bufferSize];
 					int n = 0;
-					FileOutputStream outStream = new FileOutputStream(outputFile);
 					while ((n = inStream.read(buffer, 0, bufferSize)) > 0) {
 						outStream.write(buffer, 0, n);
 					}
-					outStream.close();
-					inStream.close();
 
 					Context context = getApplicationContext();
 					// The authority is the package name plus ".provider". It must match the file

@@ -254,6 +254,7 @@ public class Gallery89761 extends MivorioActivity
                             }
                             catch (IOException e) {
                                 e.printStackTrace();
+                                destinationFile.delete();
                             }
                         }
                     }
@@ -328,7 +329,7 @@ public class Gallery89761 extends MivorioActivity
         // The position must be within the bounds of the array, or an
         // ArrayIndexOutOfBoundsException is thrown.
         String name = names[position];
-        if (name!= "") {
+        if (!"".equals(name)) {
             return "Gallery89761/gallery_609539_626560_89761/" + names[position];
         }
         return "";
@@ -350,9 +351,10 @@ public class Gallery89761 extends MivorioActivity
                         // change finds it set. It is lowered again on failure, so a later external
                         // change shows no toast.
                         wallpaperPending = true;
-                        InputStream stream = getResources().getAssets().open(path);
-                        WallpaperManager wm2 = WallpaperManager.getInstance(this);
-                        wm2.setStream(stream);
+                        try (InputStream stream = getResources().getAssets().open(path)) {
+                            WallpaperManager wm2 = WallpaperManager.getInstance(this);
+                            wm2.setStream(stream);
+                        }
                         success = true;
                     }
                     catch (IOException e) {
@@ -398,6 +400,9 @@ public class Gallery89761 extends MivorioActivity
                             imageUri = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (imageUri != null) {
                             Intent detailIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -431,9 +436,10 @@ public class Gallery89761 extends MivorioActivity
                                         if (permittedPath != "") {
                                             try {
                                                 wallpaperPending = true;
-                                                InputStream stream = getResources().getAssets().open(permittedPath);
-                                                WallpaperManager wm2 = WallpaperManager.getInstance(this);
-                                                wm2.setStream(stream);
+                                                try (InputStream stream = getResources().getAssets().open(permittedPath)) {
+                                                    WallpaperManager wm2 = WallpaperManager.getInstance(this);
+                                                    wm2.setStream(stream);
+                                                }
                                                 success = true;
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
@@ -447,6 +453,9 @@ public class Gallery89761 extends MivorioActivity
                                     }
                                 }
                             }
+                        }
+                        else {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }

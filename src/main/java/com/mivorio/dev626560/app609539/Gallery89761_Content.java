@@ -227,6 +227,7 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        targetPhotoFile.delete();
                     }
                 }
             }
@@ -652,22 +653,14 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
 
                 File outputFile = new File(getFilesDir(), fileName);
 
-                try {
-                    InputStream inputStream = null;
-                    FileOutputStream fileOuptutStream = null;
-
-                    inputStream = getAssets().open(photoPath);
-
+                try (InputStream inputStream = getAssets().open(photoPath);
+                     FileOutputStream fileOuptutStream = new FileOutputStream(outputFile)) {
                     byte[] buffer = new byte[1024];
-                    fileOuptutStream = new FileOutputStream(outputFile);
                     int bytesRead = 0;
 
                     while ((bytesRead = inputStream.read(buffer, 0, buffer.length)) > 0) {
                         fileOuptutStream.write(buffer, 0, bytesRead);
                     }
-
-                    fileOuptutStream.close();
-                    inputStream.close();
 
                     // The authority is the package name plus ".provider" and must match the
                     // authority the provider is declared with.
@@ -712,7 +705,7 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
 
         String imagePath;
 
-        if (index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+        if (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
             imagePath = "Gallery89761" + File.separator + "gallery_609539_626560_89761" +
                     File.separator + photoFiles[index];
         }
@@ -738,10 +731,10 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
 
                         AssetManager assets = getResources().getAssets();
 
-                        InputStream is = assets.open(imagePath);
-
-                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(is);
+                        try (InputStream is = assets.open(imagePath)) {
+                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                            manager.setStream(is);
+                        }
 
                         getActivityTitleForAnalytics();
                     }
@@ -787,6 +780,9 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
                             else {
                                 uri = null;
                             }
+                            if (c != null) {
+                                c.close();
+                            }
 
                             if (uri != null) {
                                 // Let the user choose the app that sets the image.
@@ -821,10 +817,10 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
 
                                                     AssetManager assets = getResources().getAssets();
 
-                                                    InputStream is = assets.open(imagePath);
-
-                                                    WallpaperManager manager = WallpaperManager.getInstance(this);
-                                                    manager.setStream(is);
+                                                    try (InputStream is = assets.open(imagePath)) {
+                                                        WallpaperManager manager = WallpaperManager.getInstance(this);
+                                                        manager.setStream(is);
+                                                    }
 
                                                     getActivityTitleForAnalytics();
                                                 }
@@ -839,6 +835,9 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
                                         }
                                     }
                                 }
+                            }
+                            else {
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
