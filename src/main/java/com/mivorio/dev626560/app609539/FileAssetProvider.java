@@ -29,7 +29,7 @@ public class FileAssetProvider extends ContentProvider {
   }
 
   @Override
-  public int delete(Uri arg0, String arg1, String[] arg2) {
+  public int delete(Uri uri, String selection, String[] selectionArgs) {
     return 0;
   }
 
@@ -40,7 +40,7 @@ public class FileAssetProvider extends ContentProvider {
   }
 
   @Override
-  public Uri insert(Uri arg0, ContentValues arg1) {
+  public Uri insert(Uri uri, ContentValues values) {
     return null;
   }
 
@@ -92,7 +92,8 @@ public class FileAssetProvider extends ContentProvider {
   }
 
   @Override
-  public Cursor query(Uri uri, String[] arg1, String arg2, String[] arg3, String arg4) {
+  public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+      String sortOrder) {
     String path = uri.getPath();
     path = (path == null || path.isEmpty()) ? null : path.substring(1);
     long fileLength = 0;
@@ -112,37 +113,37 @@ public class FileAssetProvider extends ContentProvider {
         // Do nothing, we don't know the file length
       }
     }
-    String[] cols;
+    String[] columns;
     // A zero length, whether from a failed open or an empty file, drops the SIZE column instead of
     // reporting 0.
     if (fileLength == 0) {
-      cols = new String[] {
+      columns = new String[] {
           OpenableColumns.DISPLAY_NAME, "mime_type", "_data"
       };
     } else {
-      cols = new String[] {
+      columns = new String[] {
           OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, "mime_type", "_data"
       };
 
     }
-    MatrixCursor cursor = new MatrixCursor(cols);
-    Object[] obj = null;
+    MatrixCursor cursor = new MatrixCursor(columns);
+    Object[] row = null;
     if (fileLength == 0) {
       // DISPLAY_NAME and _data both hold the last path segment, i.e. the file name.
-      obj = new Object[] {
+      row = new Object[] {
           uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()
       };
     } else {
-      obj = new Object[] {
+      row = new Object[] {
           uri.getLastPathSegment(), fileLength, "image/jpeg", uri.getLastPathSegment()
       };
     }
-    cursor.addRow(obj);
+    cursor.addRow(row);
     return cursor;
   }
 
   @Override
-  public int update(Uri arg0, ContentValues arg1, String arg2, String[] arg3) {
+  public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
     return 0;
   }
 }

@@ -76,16 +76,16 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
         View.OnClickListener, View.OnCreateContextMenuListener {
       ImageView thumbnail = null;
 
-      public PhotoViewHolder(View converted, int size, ItemClickListener listener) {
-        super(converted);
+      public PhotoViewHolder(View itemView, int size, ItemClickListener listener) {
+        super(itemView);
         clickListener = listener;
-        converted.setOnClickListener(this);
+        itemView.setOnClickListener(this);
         // The static flags are read when the holder is built; a context menu listener is attached
         // only if at least one entry would be added.
         if (wallpaperEnabled || shareEnabled) {
-          converted.setOnCreateContextMenuListener(this);
+          itemView.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView) converted.findViewById(R.id.thumbnail);
+        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
         if (null != thumbnail) {
           thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
         }
@@ -147,22 +147,22 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder gridHolder, int position) {
-      final PhotoViewHolder gh = (PhotoViewHolder) gridHolder;
-      if ((null == gh) || (null == gh.thumbnail))
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+      final PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
+      if ((null == holder) || (null == holder.thumbnail))
         return;
 
       String imageKey = "Gallery89759/gallery_609539_626560_89759/" + photoFiles[position];
-      ImageLoadCallback iCallback = new ImageLoadCallback(gh.thumbnail, imageKey);
+      ImageLoadCallback callback = new ImageLoadCallback(holder.thumbnail, imageKey);
       // See if the key is already in the cache
-      gh.thumbnail.setTag(imageKey);
-      // A null result means the bitmap isn't cached yet; the tag stays set for iCallback.
-      BitmapDrawable bmpDM = imageCache.loadBitmap(imageKey, iCallback);
-      final boolean ready = (bmpDM != null);
+      holder.thumbnail.setTag(imageKey);
+      // A null result means the bitmap isn't cached yet; the tag stays set for callback.
+      BitmapDrawable drawable = imageCache.loadBitmap(imageKey, callback);
+      final boolean ready = (drawable != null);
       if (ready) {
-        gh.thumbnail.setImageDrawable(bmpDM);
+        holder.thumbnail.setImageDrawable(drawable);
         // Null out the tag so the callback doesn't do anything
-        gh.thumbnail.setTag(null);
+        holder.thumbnail.setTag(null);
       }
     }
 
@@ -183,7 +183,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
    * Evaluated once per process and shared by all instances and by the static view holder.
    */
   private static boolean wallpaperEnabled = (!DeviceCapabilities.isWallpaperUnsupported());
-  private static MivorioActivity.NavigationHelper themeHelper =
+  private static MivorioActivity.NavigationHelper navigationHelper =
       new MivorioActivity.NavigationHelper();
   private static boolean shareEnabled = true;
   /**
@@ -230,13 +230,13 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
    */
   private static String buildUniqueFileUri(String folder, String baseFileName, String newExtension) {
     String newName = baseFileName + newExtension;
-    File test = new File(folder, newName);
+    File file = new File(folder, newName);
     int counter = 0;
     // Appends a counter until the name is free. Example: if wallpaper.jpg exists, wallpaper1.jpg
     // is tried, then wallpaper2.jpg.
-    while (test.exists()) {
+    while (file.exists()) {
       newName = baseFileName + (++counter) + newExtension;
-      test = new File(folder, newName);
+      file = new File(folder, newName);
     }
     return "file://" + folder + File.separator + newName;
   }
@@ -293,11 +293,11 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
     Uri result = null;
     String photoUri = getPhotoPath(photoFileIndex);
     if (photoUri != "") {
-      Uri u = Uri.parse(photoUri);
-      if (u == null) {
+      Uri assetUri = Uri.parse(photoUri);
+      if (assetUri == null) {
         return null;
       }
-      final String baseName = u.getLastPathSegment();
+      final String baseName = assetUri.getLastPathSegment();
       // The extension keeps its dot. Example: "photo.jpg" gives ".jpg".
       String extension = baseName.substring(baseName.lastIndexOf("."));
       String filename, saveName;
@@ -447,8 +447,8 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
                       // elsewhere doesn't toast.
                       wallpaperPending = true;
                       try (InputStream is = getResources().getAssets().open(photoUri)) {
-                        WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(is);
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                        wallpaperManager.setStream(is);
                       }
                       getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
@@ -474,8 +474,8 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
           wallpaperPending = true;
           try (InputStream is = getResources().getAssets().open(photoUri)) {
             // Set wallpaper
-            WallpaperManager wpm = WallpaperManager.getInstance(this);
-            wpm.setStream(is);
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+            wallpaperManager.setStream(is);
           }
           getActivityTitleForAnalytics();
         } catch (IOException e) {
@@ -532,7 +532,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
 
   @Override
   protected boolean isParentReachable() {
-    if (themeHelper.isParentReachable(this, "material")) {
+    if (navigationHelper.isParentReachable(this, "material")) {
       return true;
     } else {
       return false;

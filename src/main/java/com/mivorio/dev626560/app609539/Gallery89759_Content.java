@@ -54,15 +54,14 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageSelected(int state) {
+	public void onPageSelected(int position) {
         pager.e = null;
-        // The argument is used as a page index here; refreshFragmentAt skips it when it is outside
-        // the adapter range.
-        refreshFragmentAt(state, captionsVisible, false);
+        // refreshFragmentAt skips a position outside the adapter range.
+        refreshFragmentAt(position, captionsVisible, false);
 	}
 
 	PhotoViewPager pager;
@@ -79,7 +78,7 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
      * Field initializers run in order, so captionsDefault is already set when this copies it.
      */
     private boolean captionsVisible = captionsDefault;
-    private BitmapCache viewerSettings = null;
+    private BitmapCache bitmapCache = null;
 
     private final class WallpaperChangeReceiver extends BroadcastReceiver {
 		@Override
@@ -233,11 +232,11 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
 	 * indexes without checking. Going through the adapter's instantiateItem also keeps
 	 * fragmentRefs current.
 	 */
-	private void refreshFragmentAt(final int forPosition, final boolean showCaption, final boolean updateVisibility) {
-		if (forPosition >= 0 && forPosition < pagerAdapter.getCount()) {
-        	final PhotoViewerFragment updateThis = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, forPosition);
-        	if (updateThis != null) {
-        		updateThis.setCaptionVisible(showCaption, updateVisibility);
+	private void refreshFragmentAt(final int position, final boolean showCaption, final boolean animate) {
+		if (position >= 0 && position < pagerAdapter.getCount()) {
+        	final PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
+        	if (fragment != null) {
+        		fragment.setCaptionVisible(showCaption, animate);
        		}
 		}
 	}
@@ -343,10 +342,10 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
 	private String getPhotoAssetPath(int index) {
         Resources resources = getResources();
     	String assetPath = "";
-        String[] tempAsset = resources.getStringArray(R.array.Gallery89759_photo_files);
-        if (index >= 0 && index < tempAsset.length) {
-        	if (!"".equals(tempAsset[index])) {
-        		assetPath = "Gallery89759/gallery_609539_626560_89759/" + tempAsset[index];
+        String[] photoFiles = resources.getStringArray(R.array.Gallery89759_photo_files);
+        if (index >= 0 && index < photoFiles.length) {
+        	if (!"".equals(photoFiles[index])) {
+        		assetPath = "Gallery89759/gallery_609539_626560_89759/" + photoFiles[index];
         	}
         }	
     	return assetPath;
@@ -543,7 +542,7 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
 		setToolbarTitle(R.string.Gallery89759_activity_title);
 		// Caption state survives recreation under "CaptionState", defaulting to visible.
 		captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-		viewerSettings = BitmapCache.getInstance(this);
+		bitmapCache = BitmapCache.getInstance(this);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two must stay paired.
 		registerReceiver(wallpaperReceiver, filter);
@@ -556,13 +555,13 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
 
 		if (useIntentIndex) {
             Bundle extras = getIntent().getExtras();
-            int index_position = -1;
+            int indexPosition = -1;
             if (extras != null) {
-                    index_position = extras.getInt("index_position", ListView.INVALID_POSITION);
+                    indexPosition = extras.getInt("index_position", ListView.INVALID_POSITION);
             }
             // Without an "index_position" extra the pager keeps its default page.
-            if (index_position != ListView.INVALID_POSITION) {
-                pager.setCurrentItem(index_position, false);
+            if (indexPosition != ListView.INVALID_POSITION) {
+                pager.setCurrentItem(indexPosition, false);
             }			
 		}
 
@@ -623,7 +622,7 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
 		switch (item.getItemId()) {
 			case R.id.captions:
 				{
-					// The current page is refreshed with updateVisibility true; other live pages
+					// The current page is refreshed with animate true; other live pages
 					// only get the new flag. Pages created later receive captionsVisible through
 					// getItem.
 					captionsVisible = !captionsVisible;
@@ -664,24 +663,24 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
 	}
 
 	@Override
-	public void onRequestPermissionsResult(final int requestCode, final String[] array, final int[] array2) {
-        final int permissionRequestCode2 = 2;
+	public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        final int wallpaperRequestCode = 2;
         final int storage_permission_GRANTED = 0;
         switch (requestCode) {
-            case permissionRequestCode2: {
+            case wallpaperRequestCode: {
         		// An empty result array, as from a cancelled request, counts as a denial. 0 equals
         		// PackageManager.PERMISSION_GRANTED.
         		int grantResult = storage_permission_GRANTED;
-        		if (array2.length > 0) {
-        			grantResult = array2[0];
+        		if (grantResults.length > 0) {
+        			grantResult = grantResults[0];
         		}
-                if (array2.length > 0 && grantResult == storage_permission_GRANTED) {
+                if (grantResults.length > 0 && grantResult == storage_permission_GRANTED) {
         			setAsWallpaper(pager.getCurrentItem());
                 }
                 break;
             }
             default: {
-                super.onRequestPermissionsResult(requestCode, array, array2);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
 	}
@@ -748,8 +747,8 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
             Resources resources = getResources();
             // Reads the resource array on every call, so the page count always equals the number
             // of photo files.
-            String[] tempAsset = resources.getStringArray(R.array.Gallery89759_photo_files);
-            return tempAsset.length;
+            String[] photoFiles = resources.getStringArray(R.array.Gallery89759_photo_files);
+            return photoFiles.length;
         }
 
         @Override
@@ -766,7 +765,7 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
 		        if ((assetFileName != null) && (title != null) && (description != null)) {
 		        	String assetPath = "Gallery89759/gallery_609539_626560_89759/";
 				    assetPath = assetPath + assetFileName[position];
-				    photoViewerFragment = PhotoViewerFragment.newInstance(assetPath, title[position], description[position], captionsVisible, viewerSettings);
+				    photoViewerFragment = PhotoViewerFragment.newInstance(assetPath, title[position], description[position], captionsVisible, bitmapCache);
 		        }
 	        }
 	        return photoViewerFragment;

@@ -46,7 +46,7 @@ import java.io.OutputStream;
 
 public class Gallery89760 extends MivorioActivity implements ItemClickListener {
     PhotoIndexAdapter adapter;
-    int configId = -1;
+    int themeColor = -1;
     int pendingRequestCode;
 
     private static boolean shareEnabled = true;
@@ -165,14 +165,14 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
      * Copies the asset in 8 KB chunks. Both streams are closed in finally, and any IOException is
      * printed and rethrown to the caller.
      */
-    private static void copyStream(AssetFileDescriptor srcPath, File destPath) throws IOException {
+    private static void copyStream(AssetFileDescriptor descriptor, File file) throws IOException {
         InputStream input = null;
         OutputStream output = null;
 
         try {
             byte[] buffer = new byte[8192];
-            input = new BufferedInputStream(srcPath.createInputStream());
-            output = new BufferedOutputStream(new FileOutputStream(destPath));
+            input = new BufferedInputStream(descriptor.createInputStream());
+            output = new BufferedOutputStream(new FileOutputStream(file));
 
             while (true) {
                 int length = input.read(buffer);
@@ -222,8 +222,8 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
                 try {
                     wallpaperPending = true;
                     try (InputStream imageStream = getResources().getAssets().open(assetPath)) {
-                        WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(imageStream);
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                        wallpaperManager.setStream(imageStream);
                     }
 
                     getActivityTitleForAnalytics();
@@ -240,8 +240,8 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
             if (assetPath != "") {
                 Uri dest = copyToPictures(selectedItemId, wallpaperEnabled);
 
-                File folder = new File(dest.getPath());
-                String filePath = folder.getAbsolutePath();
+                File file = new File(dest.getPath());
+                String filePath = file.getAbsolutePath();
                 Uri mediaUri;
                 // Looks up the copied file's MediaStore row by its absolute path, so a repeated
                 // request reuses an existing row instead of adding a duplicate.
@@ -255,7 +255,7 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
                     int id = cursor.getInt(idx);
                     mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             String.valueOf(id));
-                } else if (folder.exists()) {
+                } else if (file.exists()) {
                     // No row exists yet because the scan may not have finished, so one is inserted
                     // to give the chooser a content URI.
                     ContentValues values = new ContentValues();
@@ -296,8 +296,8 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
                                 // follows produces the success toast.
                                 wallpaperPending = true;
                                 try (InputStream imageStream = getResources().getAssets().open(assetPath)) {
-                                    WallpaperManager wm = WallpaperManager.getInstance(this);
-                                    wm.setStream(imageStream);
+                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                    wallpaperManager.setStream(imageStream);
                                 }
 
                                 getActivityTitleForAnalytics();
@@ -464,10 +464,10 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
         // must stay paired.
         registerReceiver(wallpaperReceiver, filter);
 
-        // The color configuration is resolved only on the first creation, while configId still
+        // The theme color is resolved only on the first creation, while themeColor still
         // holds its -1 default.
-        if (configId == -1) {
-            configId = AppColorResolver.resolve(this);
+        if (themeColor == -1) {
+            themeColor = AppColorResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery89760_activity_title);

@@ -72,7 +72,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 
 	// Bitmap cache handed to the fragments for their image loading
 
-	private BitmapCache fragmentHelper = null;
+	private BitmapCache bitmapCache = null;
 	private static MivorioActivity.NavigationHelper navHelper = new MivorioActivity.NavigationHelper();
 
 	/**
@@ -118,7 +118,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 					String photoPath = "Gallery89760/gallery_609539_626560_89760/" + photoFiles[position];
 					String photoTitle = photoTitles[position];
 					String photoCaption = photoCaptions[position];
-					fragment = PhotoViewerFragment.newInstance(photoPath, photoTitle, photoCaption, captionsShown, fragmentHelper);
+					fragment = PhotoViewerFragment.newInstance(photoPath, photoTitle, photoCaption, captionsShown, bitmapCache);
 				}
 			}
 			return fragment;
@@ -178,10 +178,10 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 	 * Updates the theme and visibility of the caption on the specified fragment.
 	 *
 	 * @param position fragment position in view pager
-	 * @param setCaptionsShown update page to display with or without caption shown
+	 * @param showCaption update page to display with or without caption shown
 	 * @param animate whether the change is animated
 	 */
-	private void applyCaptionState(int position, boolean setCaptionsShown, boolean animate) {
+	private void applyCaptionState(int position, boolean showCaption, boolean animate) {
 		// Ignore positions outside the adapter's range
 
 		if (position < 0 || position >= mPagerAdapter.getCount()) {
@@ -192,7 +192,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 		// refreshed, so the caption change reaches the live page.
 		PhotoViewerFragment vf = (PhotoViewerFragment) mPagerAdapter.instantiateItem(mPager, position);
 		if (vf != null) {
-			vf.setCaptionVisible(setCaptionsShown, animate);
+			vf.setCaptionVisible(showCaption, animate);
 		}
 	}
 
@@ -206,7 +206,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 		// Maintain captions visibility state
 
 		captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-		fragmentHelper = BitmapCache.getInstance(this);
+		bitmapCache = BitmapCache.getInstance(this);
 
 		// Register the wallpaper set confirmation listener
 
@@ -544,14 +544,14 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 					// can index it and other apps can read it through a content uri.
 					Uri photoAssetUri = copyPhotoToPictures(index, wallpaperEnabled);
 					File imageFile = new File(photoAssetUri.getPath());
-					String imagepath = imageFile.getAbsolutePath();
+					String imagePath = imageFile.getAbsolutePath();
 
 					// Retrieve a uri for the file in the images database
 
 					String[] projection = {MediaStore.Images.ImageColumns._ID};
 					// Match on the file path
 					String selection = MediaStore.Images.ImageColumns.DATA + " = ?";
-					String[] selectionArgs = {imagepath};
+					String[] selectionArgs = {imagePath};
 					Cursor cursor = getContentResolver().query(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
 						null);
@@ -565,7 +565,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 					} else if (imageFile.exists()) {
 						// File exists but is not in the images database - add it and retrieve the uri
 						ContentValues values = new ContentValues();
-						values.put(MediaStore.Images.Media.DATA, imagepath);
+						values.put(MediaStore.Images.Media.DATA, imagePath);
 						result = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
 					if (cursor != null) {
@@ -684,7 +684,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 	}
 
 
-	private Uri copyPhotoToPictures(int index, boolean wallpaperEnabled) {
+	private Uri copyPhotoToPictures(int index, boolean isWallpaper) {
 		String path = getPhotoAssetPath(index);
 		Uri outputUri = null;
 		if (path != "") {
@@ -699,10 +699,10 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 				// StringIndexOutOfBoundsException.
 				String extension = lastSegment.substring(lastSegment.lastIndexOf("."));
 				String baseFileName = lastSegment;
-				// When wallpaperEnabled is true, the copy is always named "wallpaper" plus the
+				// When isWallpaper is true, the copy is always named "wallpaper" plus the
 				// asset's extension. uniqueFileUri then numbers it so earlier copies survive, for
 				// example wallpaper.jpg, then wallpaper1.jpg, then wallpaper2.jpg.
-				if (wallpaperEnabled) {
+				if (isWallpaper) {
 					if (lastSegment == null || "".equals(lastSegment)) {
 						baseFileName = "wallpaper";
 						extension = ".jpg";

@@ -48,7 +48,7 @@ public class Gallery89761 extends MivorioActivity
 
     private static final int REQUEST_SDCARD_PERMISSION_WALLPAPER = 2;
     protected RecyclerView recyclerView;
-    int themeResId = -1;
+    int themeColor = -1;
     PhotoAdapter adapter;
     private int lastSelectedIndex = -1;
     private boolean wallpaperPending = false;
@@ -352,8 +352,8 @@ public class Gallery89761 extends MivorioActivity
                         // change shows no toast.
                         wallpaperPending = true;
                         try (InputStream stream = getResources().getAssets().open(path)) {
-                            WallpaperManager wm2 = WallpaperManager.getInstance(this);
-                            wm2.setStream(stream);
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(stream);
                         }
                         success = true;
                     }
@@ -437,8 +437,8 @@ public class Gallery89761 extends MivorioActivity
                                             try {
                                                 wallpaperPending = true;
                                                 try (InputStream stream = getResources().getAssets().open(permittedPath)) {
-                                                    WallpaperManager wm2 = WallpaperManager.getInstance(this);
-                                                    wm2.setStream(stream);
+                                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                                    wallpaperManager.setStream(stream);
                                                 }
                                                 success = true;
                                             } catch (IOException e) {
@@ -563,16 +563,16 @@ public class Gallery89761 extends MivorioActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IntentFilter backupFilter;
+        IntentFilter filter;
 
         // The receiver is registered here and unregistered in onDestroy, so the two calls must
         // stay paired.
-        backupFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperChangeReceiver, backupFilter);
+        filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        registerReceiver(wallpaperChangeReceiver, filter);
 
         // The value -1 means no theme color has been resolved yet.
-        if (themeResId == -1) {
-            themeResId = AppColorResolver.resolve(this);
+        if (themeColor == -1) {
+            themeColor = AppColorResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery89761_activity_title);

@@ -73,7 +73,7 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
      */
     private boolean captionState = captionsEnabled;
 
-    private BitmapCache settings = null;
+    private BitmapCache bitmapCache = null;
 
     @Override
     protected boolean isDetailActivity() {
@@ -373,37 +373,37 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
     }
 
     /**
-     * Out-of-range indices are ignored, which lets callers pass i + 1 on the last page.
+     * Out-of-range indices are ignored, which lets callers pass position + 1 on the last page.
      * instantiateItem returns the adapter's fragment for that page.
      */
-    private void updatePageFragment( int index, boolean captionState, boolean delay)
+    private void updatePageFragment( int position, boolean showCaption, boolean animate)
     {
-        if (index >= 0 && index < pagerAdapter.getCount()) {
-            final PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, index);
+        if (position >= 0 && position < pagerAdapter.getCount()) {
+            final PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
             if (fragment != null) {
-                fragment.setCaptionVisible(captionState, delay);
+                fragment.setCaptionVisible(showCaption, animate);
             }
         }
     }
 
     @Override
-    public final void onPageScrollStateChanged( int i ) {}
+    public final void onPageScrollStateChanged( int state ) {}
 
     /**
-     * While scrolling, page i and the page to its right can both be on screen, so both get the
+     * While scrolling, the page at position and the page to its right can both be on screen, so both get the
      * current caption state.
      */
     @Override
-    public final void onPageScrolled( int i, float f, int pixels ) {
-        updatePageFragment(i, captionState, false);
-        updatePageFragment(i + 1, captionState, false);
+    public final void onPageScrolled( int position, float positionOffset, int positionOffsetPixels ) {
+        updatePageFragment(position, captionState, false);
+        updatePageFragment(position + 1, captionState, false);
     }
 
     @Override
-    public final void onPageSelected ( int i )
+    public final void onPageSelected ( int position )
     {
         pager.e = null;
-        updatePageFragment(i, captionState, false);
+        updatePageFragment(position, captionState, false);
     }
 
     /**
@@ -414,18 +414,18 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
     {
         Map<Integer, WeakReference<Fragment>> fragments = new HashMap<Integer, WeakReference<Fragment>>();
 
-        public PhotoPagerAdapter ( FragmentManager fragmentmanager )
+        public PhotoPagerAdapter ( FragmentManager fragmentManager )
         {
-            super(fragmentmanager);
+            super(fragmentManager);
         }
 
         @Override
-        public final void destroyItem ( ViewGroup viewgroup, int i, Object obj )
+        public final void destroyItem ( ViewGroup container, int position, Object object )
         {
-            super.destroyItem(viewgroup, i, obj);
-            WeakReference<Fragment> fragment = fragments.get(i);
-            if (fragment != null)
-                fragment.clear();
+            super.destroyItem(container, position, object);
+            WeakReference<Fragment> fragmentRef = fragments.get(position);
+            if (fragmentRef != null)
+                fragmentRef.clear();
         }
 
         /**
@@ -439,7 +439,7 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
         }
 
         @Override
-        public final Fragment getItem ( int i )
+        public final Fragment getItem ( int position )
         {
             Resources resources = getResources();
 
@@ -458,12 +458,12 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
 
             if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                 imagePath = "Gallery89761" + File.separator + "gallery_609539_626560_89761" +
-                        File.separator + photoFiles[i];
+                        File.separator + photoFiles[position];
             }
             else imagePath = null;
 
             if (imagePath != null) {
-                return PhotoViewerFragment.newInstance(imagePath, photoTitles[i], photoCaptions[i], captionState, settings);
+                return PhotoViewerFragment.newInstance(imagePath, photoTitles[position], photoCaptions[position], captionState, bitmapCache);
             }
             else return null;
         }
@@ -475,10 +475,10 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
             Object obj = super.instantiateItem(container, position);
             if (obj != null) {
                 PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
-                WeakReference<Fragment> item = fragments.get(position);
+                WeakReference<Fragment> fragmentRef = fragments.get(position);
                 // Clear any reference that may already have been associated with this slot.
-                if (item != null)
-                    item.clear();
+                if (fragmentRef != null)
+                    fragmentRef.clear();
                 // Update the slot with the current Fragment reference.
                 fragments.put(position, new WeakReference<Fragment>(fragment));
             }
@@ -513,16 +513,16 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public void onCreate ( Bundle bundle )
+    public void onCreate ( Bundle savedInstanceState )
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
 
         setToolbarTitle(R.string.Gallery89761_activity_title);
 
         // Saved state wins; a bundle without the key defaults to captions shown.
-        captionState = (bundle != null ? bundle.getBoolean("CaptionState", true) : captionsEnabled);
+        captionState = (savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled);
 
-        settings = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED );
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -654,12 +654,12 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
                 File outputFile = new File(getFilesDir(), fileName);
 
                 try (InputStream inputStream = getAssets().open(photoPath);
-                     FileOutputStream fileOuptutStream = new FileOutputStream(outputFile)) {
+                     FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
                     byte[] buffer = new byte[1024];
                     int bytesRead = 0;
 
                     while ((bytesRead = inputStream.read(buffer, 0, buffer.length)) > 0) {
-                        fileOuptutStream.write(buffer, 0, bytesRead);
+                        fileOutputStream.write(buffer, 0, bytesRead);
                     }
 
                     // The authority is the package name plus ".provider" and must match the
@@ -761,14 +761,14 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
                             // Chooser targets need a MediaStore content URI, so the copy is looked
                             // up by its file path. If no row is found, a row is inserted when the
                             // file exists.
-                            Cursor c = getContentResolver().query(
+                            Cursor cursor = getContentResolver().query(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     new String[]{MediaStore.Images.ImageColumns._ID},
                                     MediaStore.Images.ImageColumns.DATA + "=? ",
                                     new String[]{filePath}, null);
 
-                            if (c != null && c.moveToFirst()) {
-                                int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+                            if (cursor != null && cursor.moveToFirst()) {
+                                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                                 uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                         String.valueOf(id));
                             }
@@ -780,8 +780,8 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
                             else {
                                 uri = null;
                             }
-                            if (c != null) {
-                                c.close();
+                            if (cursor != null) {
+                                cursor.close();
                             }
 
                             if (uri != null) {
@@ -852,14 +852,14 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
             case R.id.captions: {
                 captionState = !captionState;
                 int currentItem = pager.getCurrentItem();
-                // The visible page is updated with delay; other live pages switch at once. Pages
+                // The visible page is updated with animation; other live pages switch at once. Pages
                 // whose fragments were collected get the new state from getItem when they are
                 // rebuilt.
                 updatePageFragment(currentItem, captionState, true);
                 for (int i = 0; i < pagerAdapter.getCount(); ++i) {
-                    WeakReference<Fragment> item2 =
+                    WeakReference<Fragment> fragmentRef =
                             pagerAdapter.fragments.get(i);
-                    PhotoViewerFragment fragment = (PhotoViewerFragment) (item2 != null ? item2.get() : null);
+                    PhotoViewerFragment fragment = (PhotoViewerFragment) (fragmentRef != null ? fragmentRef.get() : null);
                     if (i != currentItem && fragment != null) {
                         fragment.setCaptionVisible(captionState, false);
                     }
@@ -918,22 +918,22 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle save){
-        if (save != null) {
+    protected void onRestoreInstanceState(Bundle savedInstanceState){
+        if (savedInstanceState != null) {
             // Same key and default as in onCreate, so a restored bundle gives the same caption
             // state either way.
-            captionState = save.getBoolean("CaptionState", true);
+            captionState = savedInstanceState.getBoolean("CaptionState", true);
         }
-        super.onRestoreInstanceState(save);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
-    public void onSaveInstanceState ( Bundle save )
+    public void onSaveInstanceState ( Bundle outState )
     {
-        super.onSaveInstanceState(save);
-        if (save != null) {
+        super.onSaveInstanceState(outState);
+        if (outState != null) {
             // The key must match the "CaptionState" reads in onCreate and onRestoreInstanceState.
-            save.putBoolean("CaptionState", captionState);
+            outState.putBoolean("CaptionState", captionState);
         }
     }
 }
