@@ -27,7 +27,7 @@ public class Dashboard extends MivorioActivity implements AdapterView.OnItemClic
     for (int i = 0; i < titles.length; i++) {
       titles[i] = getString(GALLERY_TITLES[i]);
     }
-    ListView list = (ListView) findViewById(R.id.galleries);
+    ListView list = findViewById(R.id.galleries);
     list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
     list.setOnItemClickListener(this);
   }

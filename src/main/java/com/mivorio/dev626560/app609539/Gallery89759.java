@@ -85,7 +85,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
         if (wallpaperEnabled || shareEnabled) {
           itemView.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         if (null != thumbnail) {
           thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
         }
@@ -654,7 +654,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
 
     setToolbarTitle(R.string.Gallery89759_activity_title);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
       Display display = wm.getDefaultDisplay();
@@ -697,7 +697,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
 
     }
 
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
   }
 
   @Override
@@ -709,7 +709,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
   }
 
   @Override

@@ -29,7 +29,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -547,7 +546,7 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
 		// Registered here and unregistered in onDestroy; the two must stay paired.
 		registerReceiver(wallpaperReceiver, filter);
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// Converts 16dp to pixels, e.g. 32px at a density of 2.0.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 		pager.setAdapter(pagerAdapter);
@@ -565,7 +564,7 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
             }			
 		}
 
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -608,7 +607,7 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
 	}
 
 	@Override

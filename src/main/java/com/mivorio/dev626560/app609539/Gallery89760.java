@@ -482,7 +482,7 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
             // so 6 columns are used and the size becomes 1920/6 = 320.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             spanCount = display.getWidth() / thumbnailSize;
-            if (spanCount < ((double) (display.getWidth()) / (double) thumbnailSize)) {
+            if (spanCount < ((double) (display.getWidth()) / thumbnailSize)) {
                 spanCount++;
             }
             thumbnailSize = display.getWidth() / spanCount;

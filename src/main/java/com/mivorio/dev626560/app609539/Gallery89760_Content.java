@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -216,7 +215,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 		registerReceiver(wallpaperReceiver, filter);
 		// ViewPager and its adapters use support library fragments, so we must use getSupportFragmentManager.
 		mPagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		mPager = (PhotoViewPager) findViewById(R.id.pager);
+		mPager = findViewById(R.id.pager);
 
 		// Add padding between pages on the ViewPager
 		int pageMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -235,7 +234,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 				mPager.setCurrentItem(index, false);
 			}
 		}
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -876,7 +875,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
     }
 
 	@Override public void onDestroy() {

@@ -111,7 +111,7 @@ public class Gallery89761 extends MivorioActivity
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(
@@ -577,7 +577,7 @@ public class Gallery89761 extends MivorioActivity
 
         setToolbarTitle(R.string.Gallery89761_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -592,11 +592,11 @@ public class Gallery89761 extends MivorioActivity
             // 360) = 360 and 1920 / 360 = 5.33, so 6 columns, and the thumbnail becomes 1920 / 6 =
             // 320. For 1080x1920 it is 3 columns of 360. Both display dimensions must be at least
             // 3 pixels, or the size is 0 and the division throws ArithmeticException.
-            columnCount = (int) displayWidth / thumbnailSize;
+            columnCount = displayWidth / thumbnailSize;
             if (columnCount < (double) displayWidth / thumbnailSize) {
                 columnCount++;
             }
-            thumbnailSize = (int) displayWidth / columnCount;
+            thumbnailSize = displayWidth / columnCount;
 
             // The item count comes from a fixed resource array, so the list size never changes
             // while the activity runs.
@@ -626,7 +626,7 @@ public class Gallery89761 extends MivorioActivity
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
     }
 
@@ -642,7 +642,7 @@ public class Gallery89761 extends MivorioActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
     }
 

@@ -530,7 +530,7 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
 
         pagerAdapter = new Gallery89761_Content.PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // A 16 dp gap between pages, converted to pixels, e.g. 32 px at density 2.0.
         pager.setPageMargin((int) TypedValue.applyDimension(
@@ -561,7 +561,7 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
         }
 
         // Make sure an ad is loaded if it should be.
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout, com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
     }
 
@@ -569,7 +569,7 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout, com.mivorio.dev626560.app609539.ads.AdPlacement.CONTENT);
     }
 

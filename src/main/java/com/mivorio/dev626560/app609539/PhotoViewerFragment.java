@@ -45,7 +45,7 @@ public class PhotoViewerFragment extends Fragment {
     captionPanel = view.findViewById(R.id.caption_panel);
     setCaptionVisible(args.getBoolean(ARG_CAPTION_VISIBLE), false);
 
-    ImageView photo = (ImageView) view.findViewById(R.id.photo);
+    ImageView photo = view.findViewById(R.id.photo);
     // A long press on the photo opens the screen's context menu.
     registerForContextMenu(photo);
     if (cache == null) {
