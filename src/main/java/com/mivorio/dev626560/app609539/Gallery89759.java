@@ -158,8 +158,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
       holder.thumbnail.setTag(imageKey);
       // A null result means the bitmap isn't cached yet; the tag stays set for callback.
       BitmapDrawable drawable = imageCache.loadBitmap(imageKey, callback);
-      final boolean ready = (drawable != null);
-      if (ready) {
+      if (drawable != null) {
         holder.thumbnail.setImageDrawable(drawable);
         // Null out the tag so the callback doesn't do anything
         holder.thumbnail.setTag(null);
@@ -330,8 +329,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
         parentDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"
             + File.separator + "Edebi Sözler");
       }
-      final boolean dirExists = parentDir.exists();
-      if (!dirExists) {
+      if (!parentDir.exists()) {
         parentDir.mkdirs();
       }
 
@@ -380,12 +378,11 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
     if (!wallpaperEnabled) {
       return;
     }
-    int osVersion = android.os.Build.VERSION.SDK_INT;
     Intent intent = null;
     // From Gingerbread on, or when DeviceHelper allows it, the image is copied to Pictures and
     // offered through the media store. Older devices get the asset streamed straight into
     // WallpaperManager.
-    if ((osVersion >= Build.VERSION_CODES.GINGERBREAD)
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         || (DeviceHelper.supportsSetAsChooser())) {
       if (wallpaperEnabled) {
         String photoUri = getPhotoPath(photoFileIndex);
@@ -620,10 +617,9 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
           } else {
             // Same value as pendingAction, so both permission paths arrive at the
             // WALLPAPER_REQUEST_CODE case in onRequestPermissionsResult.
-            final int wpRequestCode = WALLPAPER_REQUEST_CODE;
             ActivityCompat.requestPermissions(this, new String[] {
               Manifest.permission.WRITE_EXTERNAL_STORAGE
-            }, wpRequestCode);
+            }, WALLPAPER_REQUEST_CODE);
           }
 
         } else {

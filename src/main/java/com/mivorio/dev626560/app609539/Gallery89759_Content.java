@@ -177,17 +177,15 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
      * wallpaper1.jpg, wallpaper2.jpg.
      */
     private static String buildUniqueFileUri(String directory, String base, String extension) {
-    	String scopedBase = base;
-    	String scopedExtension = extension;
-    	String scopedFullName = scopedBase + scopedExtension;
-    	File file = new File(directory, scopedFullName);
+    	String fileName = base + extension;
+    	File file = new File(directory, fileName);
     	int count = 0;
     	while (file.exists()) {
     		count++;
-    		scopedFullName = scopedBase + count + scopedExtension;
-    		file = new File(directory, scopedFullName);
+    		fileName = base + count + extension;
+    		file = new File(directory, fileName);
     	}
-    	return "file://" + directory + File.separator + scopedFullName;
+    	return "file://" + directory + File.separator + fileName;
     }
 
     private int permissionRequestCode;
@@ -304,9 +302,8 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
 				    while ((read = in.read(buff, 0, 1024)) > 0) {
 				      fos.write(buff, 0, read);
 				    }
-		      		String pkg = getPackageName();
 		            // The authority is the package name with ".provider" appended.
-		            uri = FileProviderWrapper.getUriForFile(getApplicationContext(), pkg + ".provider", sharedFile);
+		            uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", sharedFile);
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.putExtra(Intent.EXTRA_STREAM, uri);    		
 			    } catch (Exception e) {
@@ -664,16 +661,10 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
 	@Override
 	public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         final int wallpaperRequestCode = 2;
-        final int storage_permission_GRANTED = 0;
         switch (requestCode) {
             case wallpaperRequestCode: {
-        		// An empty result array, as from a cancelled request, counts as a denial. 0 equals
-        		// PackageManager.PERMISSION_GRANTED.
-        		int grantResult = storage_permission_GRANTED;
-        		if (grantResults.length > 0) {
-        			grantResult = grantResults[0];
-        		}
-                if (grantResults.length > 0 && grantResult == storage_permission_GRANTED) {
+        		// An empty result array, as from a cancelled request, counts as a denial.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         			setAsWallpaper(pager.getCurrentItem());
                 }
                 break;

@@ -116,9 +116,8 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
                     outputFolder.mkdirs();
                 }
 
-                File destPath = outputFolder;
-                if (destPath != null) {
-                    outputFile = uniqueFileUri(destPath.getAbsolutePath(), outputFileName, fileExt);
+                if (outputFolder != null) {
+                    outputFile = uniqueFileUri(outputFolder.getAbsolutePath(), outputFileName, fileExt);
                 }
 
                 Uri destinationUri = null;
@@ -519,9 +518,7 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean success = super.onCreateOptionsMenu(menu);
-
-        return success;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

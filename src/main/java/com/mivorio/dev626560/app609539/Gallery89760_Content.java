@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -527,12 +526,10 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceHelper.supportsSetAsChooser()) {
 					try {
 						wallpaperPending = true;
-						Resources res = this.getResources();
-						AssetManager am = res.getAssets();
-						try (InputStream is = am.open(path)) {
+						try (InputStream is = getResources().getAssets().open(path)) {
 							WallpaperManager.getInstance(this).setStream(is);
 						}
-						String activityReference = getActivityTitleForAnalytics();
+						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						// Set wallpaper operation failed
 						wallpaperPending = false;
@@ -559,8 +556,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 					// exists on disk. With neither, result stays null and nothing is launched.
 					if (cursor != null && cursor.moveToFirst()) {
 						int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-						Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-						result = Uri.withAppendedPath(baseUri, String.valueOf(id));
+						result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 					} else if (imageFile.exists()) {
 						// File exists but is not in the images database - add it and retrieve the uri
 						ContentValues values = new ContentValues();
@@ -580,7 +576,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 						// NEW_TASK lets the chooser and the app the user picks run in their own
 						// task.
 						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						String activityTitle = getActivityTitleForAnalytics();
+						getActivityTitleForAnalytics();
 						try {
 							startActivity(chooserIntent);
 						} catch (ActivityNotFoundException e) {
@@ -594,12 +590,10 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 									if (path != "") {
 										try {
 											wallpaperPending = true;
-											Resources res = this.getResources();
-											AssetManager am = res.getAssets();
-											try (InputStream is = am.open(path)) {
+											try (InputStream is = getResources().getAssets().open(path)) {
 												WallpaperManager.getInstance(this).setStream(is);
 											}
-											String activityReference = getActivityTitleForAnalytics();
+											getActivityTitleForAnalytics();
 										} catch (IOException e2) {
 											// Set wallpaper operation failed
 											wallpaperPending = false;
@@ -687,7 +681,6 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 		String path = getPhotoAssetPath(index);
 		Uri outputUri = null;
 		if (path != "") {
-			Resources res = this.getResources();
 			// Extract the photo asset name out of the asset path
 			Uri photoFileUri = Uri.parse(path);
 			if (photoFileUri != null) {
@@ -739,8 +732,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 				}
 				if (outputFile != null) {
 					try {
-						AssetManager am = res.getAssets();
-						copyAssetToFile(am.openFd(path), outputFile);
+						copyAssetToFile(getResources().getAssets().openFd(path), outputFile);
 						// The scanner broadcast makes the new file visible in the media store and
 						// in gallery apps.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
@@ -777,10 +769,9 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 						outStream.write(buffer, 0, n);
 					}
 
-					Context context = getApplicationContext();
 					// The authority is the package name plus ".provider". It must match the file
 					// provider the app declares, or getUriForFile fails and sharing is skipped.
-					Uri shareUri = FileProviderWrapper.getUriForFile(context, getPackageName() + ".provider", outputFile);
+					Uri shareUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", outputFile);
 					result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					result.putExtra(Intent.EXTRA_STREAM, shareUri);
 				} catch(Exception ex) {

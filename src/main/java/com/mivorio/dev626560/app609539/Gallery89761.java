@@ -266,7 +266,6 @@ public class Gallery89761 extends MivorioActivity
     }
 
     private static String uniqueFileUri(final String destPath, final String fileName, final String fileExt) {
-        String outputUri = null;
         String newFileName = fileName + fileExt;
         File testFile = new File(destPath, newFileName);
 
@@ -279,8 +278,7 @@ public class Gallery89761 extends MivorioActivity
             testFile = new File(destPath, newFileName);
         }
 
-        outputUri = "file://" + destPath + java.io.File.separator + newFileName;
-        return outputUri;
+        return "file://" + destPath + java.io.File.separator + newFileName;
     }
 
     /**
@@ -430,13 +428,11 @@ public class Gallery89761 extends MivorioActivity
                                 else {
                                     boolean success = false;
 
-                                    String permittedPath = path;
-
                                     try {
-                                        if (permittedPath != "") {
+                                        if (path != "") {
                                             try {
                                                 wallpaperPending = true;
-                                                try (InputStream stream = getResources().getAssets().open(permittedPath)) {
+                                                try (InputStream stream = getResources().getAssets().open(path)) {
                                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                     wallpaperManager.setStream(stream);
                                                 }
@@ -563,11 +559,9 @@ public class Gallery89761 extends MivorioActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IntentFilter filter;
-
         // The receiver is registered here and unregistered in onDestroy, so the two calls must
         // stay paired.
-        filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperChangeReceiver, filter);
 
         // The value -1 means no theme color has been resolved yet.
@@ -633,9 +627,7 @@ public class Gallery89761 extends MivorioActivity
     @SuppressWarnings("deprecation")
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean viewPhoto = super.onCreateOptionsMenu(menu);
-
-        return viewPhoto;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -656,9 +648,7 @@ public class Gallery89761 extends MivorioActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean menuItemSelected = super.onOptionsItemSelected(item);
-
-        return menuItemSelected;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

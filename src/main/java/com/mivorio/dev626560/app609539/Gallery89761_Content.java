@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -614,10 +613,7 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
         // The share item is added in code with R.id.share so that onOptionsItemSelected handles it
         // like an inflated item.
         if (shareEnabled) {
-            final int id = R.id.share;
-            final int category = Menu.NONE;
-            final int order = Menu.NONE;
-            shareItem = menu.add(category, id, order, R.string.options_menu_share);
+            shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -647,9 +643,8 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
             String photoPath = getPhotoPath(index);
 
             if (photoPath != "") {
-                String fileName = photoPath;
-                String extension = fileName.substring(fileName.lastIndexOf("."));
-                fileName = (System.currentTimeMillis()) + extension;
+                String extension = photoPath.substring(photoPath.lastIndexOf("."));
+                String fileName = System.currentTimeMillis() + extension;
 
                 File outputFile = new File(getFilesDir(), fileName);
 
@@ -729,9 +724,7 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
                         // reset if opening the asset fails.
                         wallpaperPending = true;
 
-                        AssetManager assets = getResources().getAssets();
-
-                        try (InputStream is = assets.open(imagePath)) {
+                        try (InputStream is = getResources().getAssets().open(imagePath)) {
                             WallpaperManager manager = WallpaperManager.getInstance(this);
                             manager.setStream(is);
                         }
@@ -815,9 +808,7 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
 
                                                     wallpaperPending = true;
 
-                                                    AssetManager assets = getResources().getAssets();
-
-                                                    try (InputStream is = assets.open(imagePath)) {
+                                                    try (InputStream is = getResources().getAssets().open(imagePath)) {
                                                         WallpaperManager manager = WallpaperManager.getInstance(this);
                                                         manager.setStream(is);
                                                     }
