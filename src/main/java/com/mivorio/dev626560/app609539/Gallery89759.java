@@ -321,7 +321,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
       File parentDir;
       // getExternalStoragePublicDirectory exists from API 8; older builds assemble the same
       // Pictures path by hand.
-      if (Build.VERSION.SDK_INT >= 8) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         parentDir = new File(Environment
             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
             File.separator + "Edebi Sözler");
@@ -553,7 +553,7 @@ public class Gallery89759 extends MivorioActivity implements ItemClickListener {
     int photoIndex = item.getItemId();
     // Items added by this screen use the adapter position as id, and -1 is RecyclerView's
     // NO_POSITION, so such items go to the superclass.
-    if (photoIndex == -1) {
+    if (photoIndex == RecyclerView.NO_POSITION) {
       return super.onContextItemSelected(item);
     }
     switch (item.getGroupId()) {

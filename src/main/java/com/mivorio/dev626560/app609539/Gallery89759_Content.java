@@ -131,7 +131,7 @@ public class Gallery89759_Content extends MivorioActivity implements ViewPager.O
 	        	}
 		        File dir = null;
 		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                	dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), java.io.File.separator + "Edebi Sözler");		        	
+                	dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Edebi Sözler");		        	
 		        }
 		        else {
 	                dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Edebi Sözler");		        	

@@ -103,7 +103,7 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
 
                 // getExternalStoragePublicDirectory exists only from API 8, so older releases
                 // build the Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outputFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + outputFolderName);
                 } else {
@@ -215,7 +215,7 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
             return;
         }
         // Before API 9 the asset is written to the wallpaper directly, unless the device needs the chooser.
-        if (Build.VERSION.SDK_INT < 9 && !DeviceHelper.supportsSetAsChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceHelper.supportsSetAsChooser()) {
             String assetPath = getPhotoPath(selectedItemId);
             if (assetPath != "") {
                 try {
@@ -372,7 +372,7 @@ public class Gallery89760 extends MivorioActivity implements ItemClickListener {
      */
     public boolean onContextItemSelected(MenuItem item) {
         int index = item.getItemId();
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {

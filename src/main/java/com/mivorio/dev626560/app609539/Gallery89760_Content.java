@@ -313,7 +313,7 @@ public class Gallery89760_Content extends MivorioActivity implements ViewPager.O
 		if (shareEnabled) {
 			// The share item is added in code with R.id.share, the id onOptionsItemSelected
 			// matches. It is added only when shareEnabled is true.
-			MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+			MenuItem menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (menuItem != null) {
 				menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (menuItem != null) {

@@ -223,14 +223,14 @@ public class Gallery89761 extends MivorioActivity
                 }
                 // Builds from SDK 8 on use the public Pictures directory. Older builds build the
                 // same Pictures path by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     //noinspection deprecation
                     photoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                                java.io.File.separator + "Edebi Sözler");
+                                File.separator + "Edebi Sözler");
                 }
                 else {
-                    photoDir = new File(Environment.getExternalStorageDirectory() + java.io.File.separator +
-                            "Pictures" + java.io.File.separator + "Edebi Sözler");
+                    photoDir = new File(Environment.getExternalStorageDirectory() + File.separator +
+                            "Pictures" + File.separator + "Edebi Sözler");
                 }
                 if (!photoDir.exists()) {
                     photoDir.mkdirs();
@@ -278,7 +278,7 @@ public class Gallery89761 extends MivorioActivity
             testFile = new File(destPath, newFileName);
         }
 
-        return "file://" + destPath + java.io.File.separator + newFileName;
+        return "file://" + destPath + File.separator + newFileName;
     }
 
     /**
@@ -339,7 +339,7 @@ public class Gallery89761 extends MivorioActivity
             // Older builds without stream support set the wallpaper directly from the asset
             // stream. Otherwise the photo is copied to shared storage and offered to other apps
             // through ACTION_ATTACH_DATA.
-            if (Build.VERSION.SDK_INT < 9 && !DeviceHelper.supportsSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceHelper.supportsSetAsChooser()) {
                 boolean success = false;
 
                 String path = getPhotoPath(position);
@@ -467,14 +467,14 @@ public class Gallery89761 extends MivorioActivity
         int itemId = item.getItemId();
         // getAdapterPosition() returns -1 for a holder that has no position, so such items are
         // handed to the superclass and no photo is looked up.
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (canSetWallpaper) {
                         // This value equals REQUEST_SDCARD_PERMISSION_WALLPAPER, so a request made
                         // from the rationale dialog reaches the same case in
                         // onRequestPermissionsResult as a direct request.
-                        permissionRequestCode = 2;
+                        permissionRequestCode = REQUEST_SDCARD_PERMISSION_WALLPAPER;
                         // The permission result arrives asynchronously, so the position is kept
                         // here for setAsWallpaper to use later.
                         selectedPosition = itemId;

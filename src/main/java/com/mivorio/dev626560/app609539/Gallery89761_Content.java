@@ -50,7 +50,7 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
 {
     private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
     PhotoViewPager pager;
-    Gallery89761_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoPagerAdapter pagerAdapter;
     int lastPosition = -1;
     // Request code for the write external storage permission.
     private int storagePermissionRequest;
@@ -527,7 +527,7 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver( wallpaperReceiver, filter );
 
-        pagerAdapter = new Gallery89761_Content.PhotoPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         pager = findViewById(R.id.pager);
 
