@@ -389,8 +389,8 @@ public class Gallery89761_Content extends MivorioActivity implements ViewPager.O
     public final void onPageScrollStateChanged( int state ) {}
 
     /**
-     * While scrolling, the page at position and the page to its right can both be on screen, so both get the
-     * current caption state.
+     * While scrolling, the page at position and the page to its right can both be on screen, so
+     * both get the current caption state.
      */
     @Override
     public final void onPageScrolled( int position, float positionOffset, int positionOffsetPixels ) {
